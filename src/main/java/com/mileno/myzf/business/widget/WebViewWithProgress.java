@@ -1,0 +1,166 @@
+package com.mileno.myzf.business.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.mileno.myzf.business.R;
+import com.mileno.myzf.business.webview.AppAgentHeaders;
+
+public class WebViewWithProgress extends RelativeLayout {
+    private WebView mWebView = null;
+    private ProgressBar progressBar = null;
+    private RelativeLayout progressBar_circle = null;
+    private Context context = null;
+
+    private Uri fileUri;
+    private String mTempPicFileName;
+    private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mUploadCallbackAboveL;
+
+    private int mProgressStyle = ProgressStyle.Horizontal.ordinal();
+    public static int DEFAULT_BAR_HEIGHT = 5;
+    private int mBarHeight = DEFAULT_BAR_HEIGHT;
+
+    public WebViewWithProgress(Context context) {
+        super(context);
+        this.context = context;
+        init();
+    }
+
+    public WebViewWithProgress(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                R.styleable.WebViewWithProgress);
+        // attribute indices: 1 = progress style, 0 = bar height
+        mProgressStyle = a.getInt(1, ProgressStyle.Horizontal.ordinal());
+        mBarHeight = a.getDimensionPixelSize(0, DEFAULT_BAR_HEIGHT);
+        a.recycle();
+        init();
+    }
+
+    private void init() {
+        mWebView = new WebView(context);
+        addView(mWebView, -1, -1);
+        if (mProgressStyle == ProgressStyle.Horizontal.ordinal()) {
+            progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.progress_horizontal, null);
+            progressBar.setMax(100);
+            progressBar.setProgress(0);
+            addView(progressBar, LayoutParams.MATCH_PARENT, mBarHeight);
+        } else {
+            progressBar_circle = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.progress_circle, null);
+            addView(progressBar_circle, -1, -1);
+        }
+
+
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url, AppAgentHeaders.getAgentHeaders(WebViewWithProgress.this.getContext()));
+                return true;
+            }
+        });
+
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+                if (newProgress == 100) {
+                    //如果progressbar正在显示着，就移除掉
+                    if (progressBar != null)
+                        progressBar.setVisibility(GONE);
+                    if (progressBar_circle != null)
+                        progressBar_circle.setVisibility(GONE);
+                } else {
+                    if (mProgressStyle == ProgressStyle.Horizontal.ordinal()) {
+                        //如果progressbar是隐藏的就显示不然只进行进度值的更新
+                        progressBar.setVisibility(VISIBLE);
+                        progressBar.setProgress(newProgress);
+                    } else {
+                        progressBar_circle.setVisibility(VISIBLE);
+
+                    }
+                }
+            }
+
+            @Override
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+
+                callback.invoke(origin, true, false);
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            }
+
+        });
+
+
+    }
+
+    public void setProgressBarGone() {
+        if (progressBar != null)
+            progressBar.setVisibility(GONE);
+        if (progressBar_circle != null)
+            progressBar_circle.setVisibility(GONE);
+    }
+
+    public void setProgressBarVisiable(int newProgress) {
+        if (mProgressStyle == ProgressStyle.Horizontal.ordinal()) {
+            //如果progressbar是隐藏的就显示不然只进行进度值的更新
+            progressBar.setVisibility(VISIBLE);
+            progressBar.setProgress(newProgress);
+        } else {
+            progressBar_circle.setVisibility(VISIBLE);
+        }
+    }
+
+    public WebView getWebView() {
+        return mWebView;
+    }
+
+
+    public enum ProgressStyle {
+        Horizontal, Circle
+    }
+
+
+    public void onActivityCallBack(boolean isFromCamera,Uri uri) {
+        Uri result=uri;
+        if (isFromCamera){
+            result=fileUri;
+        }
+        if (result==null){
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+
+            if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            }
+            return;
+        }
+
+        if (mUploadCallbackAboveL != null) {
+            Uri[] uris = new Uri[]{result};
+            mUploadCallbackAboveL.onReceiveValue(uris);
+            mUploadCallbackAboveL = null;
+
+
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
+
+    }
+}
