@@ -109,6 +109,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
      */
     private boolean fromMessage;
     /**
+     * 从消息中打开时加载的链接
+     */
+    private String msgUrl;
+    /**
      * 头像临时存储位置
      */
     private String tempFileName;
@@ -268,11 +272,12 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         Bundle dataFromIntent = getIntent().getExtras();
         if (dataFromIntent != null) {
             fromMessage = dataFromIntent.getBoolean("isMsg", false);
+            msgUrl = dataFromIntent.getString("msgUrl");
         }
     }
 
     private void loadHomePage() {
-        sendString("https://shop.example/webshop/html/01index.html");
+        sendString(fromMessage ? msgUrl : "https://shop.example/webshop/html/01index.html");
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -415,6 +420,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
             @Override
             protected void closePage() {
+                finish();
             }
         };
         webView.addJavascriptInterface(jsBridge, "App");

@@ -1,5 +1,6 @@
 package com.mileno.myzf.business.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.net.Uri;
@@ -13,8 +14,16 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.mileno.libutil.AppUtils;
 import com.mileno.myzf.business.R;
+import com.mileno.myzf.business.global.MyApplication;
+import com.mileno.myzf.business.profile.viewholder.SelectImageUploadViewHolder;
+import com.mileno.myzf.business.utils.DialogUtils;
 import com.mileno.myzf.business.webview.AppAgentHeaders;
+
+import java.io.File;
+
+import butterknife.ButterKnife;
 
 public class WebViewWithProgress extends RelativeLayout {
     private WebView mWebView = null;
@@ -101,9 +110,35 @@ public class WebViewWithProgress extends RelativeLayout {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                mUploadCallbackAboveL = filePathCallback;
+                showSelectImageDialog();
+                return true;
+            }
+
+            // Called instead of onShowFileChooser by the WebView before Android 5.0.
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                mUploadMessage = uploadMsg;
+                showSelectImageDialog();
+            }
+
         });
 
 
+    }
+
+    /**
+     * Offers camera or gallery for the page's file input. The camera writes
+     * businessDir/temp<name>.jpg, which fileUri names; the picture comes back through
+     * onActivityCallBack.
+     */
+    private void showSelectImageDialog() {
+        AppUtils.createDir(MyApplication.businessDir);
+        mTempPicFileName = AppUtils.getTempFileName();
+        fileUri = Uri.fromFile(new File(MyApplication.businessDir, "temp" + mTempPicFileName + ".jpg"));
+        ButterKnife.bind(new SelectImageUploadViewHolder((Activity) context, mTempPicFileName),
+                DialogUtils.showActionSheetDialog(context, LayoutInflater.from(context).inflate(R.layout.layout_selectphoto_dialog, null)));
     }
 
     public void setProgressBarGone() {

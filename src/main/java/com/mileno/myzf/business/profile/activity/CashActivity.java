@@ -178,7 +178,7 @@ public class CashActivity extends BaseActivity {
     }
 
     private void requestAliAuthInfo() {
-        Map<String, Object> params = MyApplication.getBaseParams();
+        Map<String, Object> params = MyApplication.getCommonParams();
         NetWork.post(this, TAG, "/api/account/aliauth", params, this);
     }
 
@@ -250,19 +250,19 @@ public class CashActivity extends BaseActivity {
 
     private void bindWx() {
         wxId = SharedPrefsHelper.getPref("wxid", "");
-        Map<String, Object> params = MyApplication.getBaseParams();
+        Map<String, Object> params = MyApplication.getCommonParams();
         params.put("wxid", wxId);
         NetWork.post(this, TAG, "api/account/bindingwx", params, this);
     }
 
     private void bindAlipay() {
-        Map<String, Object> params = MyApplication.getBaseParams();
+        Map<String, Object> params = MyApplication.getCommonParams();
         params.put("zfbid", aliUserId);
         NetWork.post(this, TAG, "api/account/bindingzfb", params, this);
     }
 
     private void applyWithdrawal() {
-        Map<String, Object> params = MyApplication.getBaseParams();
+        Map<String, Object> params = MyApplication.getCommonParams();
         params.put("assets", cashAmount);
         params.put("type", payType);
         NetWork.post(this, TAG, "/api/wallet/driverwithdrawalapply", params, this);

@@ -58,7 +58,7 @@ public class VersionUpdateActivity extends BaseActivity {
     }
 
     private void requestVersion() {
-        Map<String, Object> params = MyApplication.getBaseParams();
+        Map<String, Object> params = MyApplication.getCommonParams();
         params.put("type", 5);
         NetWork.post(this, TAG, "api/app/version", params, this);
     }
@@ -106,7 +106,7 @@ public class VersionUpdateActivity extends BaseActivity {
             String currentVersion = AppUtils.getVersionName();
             if (latestVersion.compareTo(currentVersion) > 0) {
                 AllenVersionChecker.getInstance()
-                        .downloadOnly(createUIData("版本更新", remark, MyApplication.getBaseUrl() + appUrl))
+                        .downloadOnly(createUIData("版本更新", remark, MyApplication.getGatewayPortal() + appUrl))
                         .setShowDownloadingDialog(true)
                         .setForceRedownload(true)
                         .executeMission(getApplicationContext());

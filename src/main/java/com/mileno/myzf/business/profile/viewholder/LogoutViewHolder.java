@@ -28,6 +28,10 @@ public class LogoutViewHolder {
     private Context context;
     private int logoutType ;
 
+    public LogoutViewHolder(Context mContext, int logoutType){
+        this.context    = mContext;
+        this.logoutType = logoutType;
+    }
 
 
     @OnClick({R.id.tv_dialog_cancel, R.id.tv_dialog_ok})

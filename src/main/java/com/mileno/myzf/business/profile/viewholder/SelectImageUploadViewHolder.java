@@ -53,6 +53,10 @@ public class SelectImageUploadViewHolder implements EasyPermissions.PermissionCa
     private Activity activity;
     private String tempSuffix;
 
+    public SelectImageUploadViewHolder(Activity mContext,String tempSuffix){
+        this.activity   = mContext;
+        this.tempSuffix = tempSuffix;
+    }
 
     /**
      * 3001 must match the code given to requestPermission below and the case in

@@ -1,0 +1,85 @@
+/*
+ * In-memory stand-in for the Tencent IM SDK (com.tencent.imsdk): the IM service can't be had here
+ * and the served SDK is native-only. Login state, profiles and conversations live in this process.
+ */
+package com.tencent.imsdk;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TIMManager {
+
+    private static final TIMManager INSTANCE = new TIMManager();
+
+    private final Map<String, TIMConversation> conversations = new LinkedHashMap<>();
+    private final List<TIMMessageListener> messageListeners = new ArrayList<>();
+    private TIMOfflinePushListener offlinePushListener;
+    private String loginUser = "";
+
+    public static TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Any non-empty identifier with a non-empty signature signs in; anything else fails. */
+    public void login(String identifier, String userSig, TIMCallBack callBack) {
+        if (identifier == null || identifier.isEmpty() || userSig == null || userSig.isEmpty()) {
+            callBack.onError(70013, "identifier or userSig is empty");
+            return;
+        }
+        loginUser = identifier;
+        TIMFriendshipManager.getInstance().putProfile(new TIMUserProfile(identifier, identifier, ""));
+        callBack.onSuccess();
+    }
+
+    public void logout(TIMCallBack callBack) {
+        if (loginUser.isEmpty()) {
+            callBack.onError(6014, "not logged in");
+            return;
+        }
+        loginUser = "";
+        callBack.onSuccess();
+    }
+
+    /** The identifier of the logged-in user, "" when none. */
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    public void setOfflinePushListener(TIMOfflinePushListener listener) {
+        offlinePushListener = listener;
+    }
+
+    public void addMessageListener(TIMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public List<TIMConversation> getConversationList() {
+        return new ArrayList<>(conversations.values());
+    }
+
+    /**
+     * The server's part: a message from sender arrives. The sender's profile becomes known, the
+     * conversation gains an unread message and the listeners are told; with no user logged in the
+     * offline push listener is told instead.
+     */
+    public void deliverMessage(TIMUserProfile sender, String text) {
+        TIMFriendshipManager.getInstance().putProfile(sender);
+        TIMConversation conversation = conversations.get(sender.getIdentifier());
+        if (conversation == null) {
+            conversation = new TIMConversation(sender.getIdentifier());
+            conversations.put(sender.getIdentifier(), conversation);
+        }
+        conversation.receive(text);
+        if (loginUser.isEmpty()) {
+            if (offlinePushListener != null) {
+                offlinePushListener.handleNotification(new TIMOfflinePushNotification(sender.getIdentifier(), text));
+            }
+            return;
+        }
+        for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
+            listener.onNewMessage(conversation, text);
+        }
+    }
+}

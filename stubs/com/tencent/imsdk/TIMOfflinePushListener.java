@@ -1,0 +1,10 @@
+/*
+ * In-memory stand-in for the Tencent IM SDK (com.tencent.imsdk): the IM service can't be had here
+ * and the served SDK is native-only. Login state, profiles and conversations live in this process.
+ */
+package com.tencent.imsdk;
+
+/** Told of a message that arrives while no user is logged in. */
+public interface TIMOfflinePushListener {
+    void handleNotification(TIMOfflinePushNotification notification);
+}

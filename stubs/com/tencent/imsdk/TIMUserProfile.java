@@ -1,0 +1,30 @@
+/*
+ * In-memory stand-in for the Tencent IM SDK (com.tencent.imsdk): the IM service can't be had here
+ * and the served SDK is native-only. Login state, profiles and conversations live in this process.
+ */
+package com.tencent.imsdk;
+
+public class TIMUserProfile {
+
+    private final String identifier;
+    private final String nickName;
+    private final String faceUrl;
+
+    public TIMUserProfile(String identifier, String nickName, String faceUrl) {
+        this.identifier = identifier;
+        this.nickName = nickName;
+        this.faceUrl = faceUrl;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
