@@ -1,0 +1,61 @@
+package com.mileno.myzf.business;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.mileno.myzf.business.global.MyApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Shared steps of the tests: a local gateway, waiting for background work, what the page got. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts a local server and points the manifest's gateway setting at it. */
+    public static MockWebServer startGateway() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("MileNoGatewayPortal", server.url("/").toString());
+        Method loadMetaData = MyApplication.class.getDeclaredMethod("loadMetaData");
+        loadMetaData.setAccessible(true);
+        loadMetaData.invoke(app);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String lastLoaded(WebView webView) {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+}
