@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.mileno.myzf.business.global.MyApplication;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -35,11 +37,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    /**
+     * Runs the main looper, and the clock with it, until the condition holds (answers arrive on
+     * other threads, some after a delay).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
@@ -48,6 +53,12 @@ public final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Clicks and lets the click settle (ButterKnife ignores the next click until it has). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String lastToast() {

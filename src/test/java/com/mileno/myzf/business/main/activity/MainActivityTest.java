@@ -1,5 +1,6 @@
 package com.mileno.myzf.business.main.activity;
 
+import static com.mileno.myzf.business.TestSupport.click;
 import static com.mileno.myzf.business.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,7 @@ public class MainActivityTest {
 
     /** The scan button asks for the camera; once granted, the scanner opens for result 101. */
     private ShadowActivity.IntentForResult scanGranted() {
-        activity.findViewById(R.id.iv_title_bar_other).performClick();
+        click(activity.findViewById(R.id.iv_title_bar_other));
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_CAMERA);
         activity.onRequestPermissionsResult(3004, PermissionConstants.PERMS_CAMERA,
