@@ -55,8 +55,12 @@ public final class TestSupport {
         }
     }
 
-    /** Clicks and lets the click settle (ButterKnife ignores the next click until it has). */
+    /**
+     * Clicks a view once it is drawn, as a person would, and lets the click settle (ButterKnife
+     * ignores further clicks until it has).
+     */
     public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
