@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Callback
     private static final int REQUEST_ENABLE_BT = 3007;
 
     public static boolean isConnectPrinter = false;
-    private static BluetoothSocket printerSocket;
+    static BluetoothSocket printerSocket;
 
     protected final String TAG = getClass().getSimpleName();
     protected Context context;
