@@ -1,0 +1,120 @@
+package com.mileno.myzf.business.tencentim;
+
+import static com.mileno.myzf.business.TestSupport.lastLoaded;
+import static com.mileno.myzf.business.TestSupport.lastToast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mileno.libutil.SharedPrefsHelper;
+import com.mileno.myzf.business.R;
+import com.mileno.myzf.business.TestSupport;
+import com.mileno.myzf.business.webview.WebJsBridge;
+import com.mileno.myzf.business.webview.WebViewActivity;
+import com.mileno.myzf.business.widget.WebViewWithProgress;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserProfile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private MockWebServer server;
+    private ActivityController<WebViewActivity> controller;
+    private WebViewActivity activity;
+    private WebView page;
+    private WebJsBridge app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startGateway();
+        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\"}"));
+        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        activity = controller.get();
+        page = ((WebViewWithProgress) activity.findViewById(R.id.webview)).getWebView();
+        app = (WebJsBridge) shadowOf(page).getJavascriptInterface("App");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.logout();
+        controller.destroy();
+        server.shutdown();
+    }
+
+    /** Opens what the activity started last and returns it. */
+    private <T extends android.app.Activity> T openStarted(Class<T> type, android.app.Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void loginThenTheUnreadCountFollowsDeliveredMessagesUntilLogout() {
+        app.login("S1", "sig1");
+        assertEquals("shop_S1", TIMManager.getInstance().getLoginUser());
+        assertEquals("javascript: msgcount('0')", lastLoaded(page));
+
+        TIMManager.getInstance().deliverMessage(new TIMUserProfile("c1", "Alice", ""), "你好");
+        assertEquals("javascript: msgcount('1')", lastLoaded(page));
+        TIMManager.getInstance().deliverMessage(new TIMUserProfile("c1", "Alice", ""), "在吗");
+        page.loadUrl("about:blank");
+        app.msgcount();
+        TestSupport.lastToast();
+        assertEquals("javascript: msgcount('2')", lastLoaded(page));
+
+        app.logout();
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void aLoginWithAnEmptySignatureFails() {
+        app.login("S2", "");
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void talkOpensTheChatWithThePeersNickname() {
+        app.login("S3", "sig3");
+        TIMManager.getInstance().deliverMessage(new TIMUserProfile("c3", "Bob", "https://shop.example/b.png"), "订单到了吗");
+
+        app.talk("c3");
+        ChatActivity chat = openStarted(ChatActivity.class, activity);
+
+        assertEquals("https://shop.example/b.png", SharedPrefsHelper.getPref("IM_CHHAT_ICON", ""));
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.tv_title_bar_name)).getText().toString());
+        ViewGroup messages = chat.findViewById(R.id.chat_panel);
+        assertEquals("订单到了吗", ((TextView) messages.getChildAt(0)).getText().toString());
+
+        app.talk("nobody");
+        assertEquals("\u767b\u5f55\u5931\u8d25\uff0c\u8fd8\u672a\u5f00\u901aIM\u804a\u5929\u529f\u80fd", lastToast());
+    }
+
+    @Test
+    public void startChatListsConversationsAndATapOpensItsChat() {
+        app.login("S4", "sig4");
+        TIMManager.getInstance().deliverMessage(new TIMUserProfile("c4", "Carol", ""), "hello");
+
+        app.startChat();
+        SessionActivity sessions = openStarted(SessionActivity.class, activity);
+        ViewGroup list = sessions.findViewById(R.id.session_panel);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+
+        ChatActivity chat = openStarted(ChatActivity.class, sessions);
+        assertEquals("Carol", ((TextView) chat.findViewById(R.id.tv_title_bar_name)).getText().toString());
+    }
+}
