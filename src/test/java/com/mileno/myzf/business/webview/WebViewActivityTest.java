@@ -25,6 +25,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.mileno.libutil.SharedPrefsHelper;
 import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
@@ -133,7 +135,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void loginStoresTheUserAndLogoutClearsIt() {
+    public void loginStoresTheUserAndPushAliasAndLogoutClearsThem() {
         open();
         assertEquals("", app.getToken());
         SharedPrefsHelper.putPref("token", "tok");
@@ -142,8 +144,11 @@ public class WebViewActivityTest {
         app.login("S100", "sig100");
         assertEquals("S100", SharedPrefsHelper.getPref("sno", ""));
         assertEquals("sig100", SharedPrefsHelper.getPref("usersig", ""));
+        assertEquals("S100", JPushInterface.getAlias());
 
         app.logout();
+        assertNull(JPushInterface.getAlias());
+        assertTrue(JPushInterface.isPushStopped(activity));
         assertEquals("", SharedPrefsHelper.getPref("sno", ""));
         assertEquals("", SharedPrefsHelper.getPref("usersig", ""));
         assertEquals("", app.getToken());
