@@ -2,20 +2,27 @@ package com.mileno.myzf.business;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.mileno.myzf.business.global.MyApplication;
+import com.mileno.myzf.business.webview.WebJsBridge;
+import com.mileno.myzf.business.webview.WebViewActivity;
+import com.mileno.myzf.business.widget.WebViewWithProgress;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** Shared steps of the tests: a local gateway, waiting for background work, what the page got. */
@@ -68,6 +75,21 @@ public final class TestSupport {
     public static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the web shell; its version check at open is answered with no update. */
+    public static ActivityController<WebViewActivity> openWebShell(MockWebServer server) {
+        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\"}"));
+        return Robolectric.buildActivity(WebViewActivity.class).setup();
+    }
+
+    public static WebView page(Activity webShell) {
+        return ((WebViewWithProgress) webShell.findViewById(R.id.webview)).getWebView();
+    }
+
+    /** The bridge object the page calls as App. */
+    public static WebJsBridge bridge(WebView page) {
+        return (WebJsBridge) shadowOf(page).getJavascriptInterface("App");
     }
 
     public static String lastLoaded(WebView webView) {

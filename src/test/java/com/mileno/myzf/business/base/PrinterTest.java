@@ -22,14 +22,12 @@ import com.mileno.myzf.business.bean.EventBusMsgBean;
 import com.mileno.myzf.business.utils.PermissionConstants;
 import com.mileno.myzf.business.webview.WebJsBridge;
 import com.mileno.myzf.business.webview.WebViewActivity;
-import com.mileno.myzf.business.widget.WebViewWithProgress;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,10 +56,9 @@ public class PrinterTest {
         BaseActivity.isConnectPrinter = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         server = TestSupport.startGateway();
-        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\"}"));
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        controller = TestSupport.openWebShell(server);
         activity = controller.get();
-        app = (WebJsBridge) shadowOf(page()).getJavascriptInterface("App");
+        app = TestSupport.bridge(page());
         shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_BLUETOOTH);
         shadowOf(adapter).setEnabled(true);
     }
@@ -73,7 +70,7 @@ public class PrinterTest {
     }
 
     private android.webkit.WebView page() {
-        return ((WebViewWithProgress) activity.findViewById(R.id.webview)).getWebView();
+        return TestSupport.page(activity);
     }
 
     private BluetoothDevice paired(String address, int deviceClass) {

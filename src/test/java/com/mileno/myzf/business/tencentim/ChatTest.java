@@ -15,7 +15,6 @@ import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
 import com.mileno.myzf.business.webview.WebJsBridge;
 import com.mileno.myzf.business.webview.WebViewActivity;
-import com.mileno.myzf.business.widget.WebViewWithProgress;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMUserProfile;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,10 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startGateway();
-        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\"}"));
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        controller = TestSupport.openWebShell(server);
         activity = controller.get();
-        page = ((WebViewWithProgress) activity.findViewById(R.id.webview)).getWebView();
-        app = (WebJsBridge) shadowOf(page).getJavascriptInterface("App");
+        page = TestSupport.page(activity);
+        app = TestSupport.bridge(page);
     }
 
     @After

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +22,6 @@ import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
 import com.mileno.myzf.business.global.MyApplication;
 import com.mileno.myzf.business.utils.PermissionConstants;
-import com.mileno.myzf.business.widget.WebViewWithProgress;
 import com.yalantis.ucrop.UCrop;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,10 +56,9 @@ public class PhotoAndScanTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startGateway();
-        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\"}"));
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        controller = TestSupport.openWebShell(server);
         activity = controller.get();
-        webView = ((WebViewWithProgress) activity.findViewById(R.id.webview)).getWebView();
+        webView = TestSupport.page(activity);
         shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_CAMERA);
     }
 
@@ -70,10 +66,6 @@ public class PhotoAndScanTest {
     public void tearDown() throws Exception {
         controller.destroy();
         server.shutdown();
-    }
-
-    private WebJsBridge app() {
-        return (WebJsBridge) shadowOf(webView).getJavascriptInterface("App");
     }
 
     /** Picks 相册 in the select-photo sheet and hands back the gallery's pick for the request code. */
@@ -87,7 +79,7 @@ public class PhotoAndScanTest {
 
     @Test
     public void uploadsAGalleryPickAfterCropAndHandsItsUrlToThePage() throws Exception {
-        app().appuploadimg();
+        TestSupport.bridge(webView).appuploadimg();
         pickFromGallery(11, Uri.parse("content://media/external/images/media/7"));
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -132,7 +124,7 @@ public class PhotoAndScanTest {
 
     @Test
     public void scanHandsTheScannedTextToThePage() {
-        app().scan();
+        TestSupport.bridge(webView).scan();
 
         ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());

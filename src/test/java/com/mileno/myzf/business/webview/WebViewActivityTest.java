@@ -39,14 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +62,14 @@ public class WebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startGateway();
-        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\",\"data\":{\"version\":\"1.0.0\",\"appurl\":\"a.apk\"}}"));
     }
 
     private void open() {
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        controller = TestSupport.openWebShell(server);
         activity = controller.get();
         page = activity.findViewById(R.id.webview);
         webView = page.getWebView();
-        app = (WebJsBridge) shadowOf(webView).getJavascriptInterface("App");
+        app = TestSupport.bridge(webView);
     }
 
     @After

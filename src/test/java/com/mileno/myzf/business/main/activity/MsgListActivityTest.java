@@ -18,7 +18,6 @@ import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
 import com.mileno.myzf.business.webview.WebViewActivity;
 import com.mileno.myzf.business.widget.DesktopWidgetsPop;
-import com.mileno.myzf.business.widget.WebViewWithProgress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,7 +132,7 @@ public class MsgListActivityTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
 
         ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, opened).setup();
-        assertEquals("https://shop.example/m/2", lastLoaded(((WebViewWithProgress) web.get().findViewById(R.id.webview)).getWebView()));
+        assertEquals("https://shop.example/m/2", lastLoaded(TestSupport.page(web.get())));
         web.destroy();
     }
 

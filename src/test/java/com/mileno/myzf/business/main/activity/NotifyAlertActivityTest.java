@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
 import com.mileno.myzf.business.webview.WebViewActivity;
-import com.mileno.myzf.business.widget.WebViewWithProgress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +35,8 @@ public class NotifyAlertActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startGateway();
-        server.enqueue(new MockResponse().setBody("{\"code\":1000,\"msg\":\"ok\"}"));
-        web = Robolectric.buildActivity(WebViewActivity.class).setup();
-        page = ((WebViewWithProgress) web.get().findViewById(R.id.webview)).getWebView();
+        web = TestSupport.openWebShell(server);
+        page = TestSupport.page(web.get());
         alert = Robolectric.buildActivity(NotifyAlertActivity.class, new Intent().putExtra("content", "您有新的订单")).setup().get();
     }
 
