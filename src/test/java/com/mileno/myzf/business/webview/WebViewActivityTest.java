@@ -15,11 +15,15 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -31,6 +35,7 @@ import com.mileno.libutil.SharedPrefsHelper;
 import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
 import com.mileno.myzf.business.bean.EventBusMsgBean;
+import com.mileno.myzf.business.location.AmapLocationManager;
 import com.mileno.myzf.business.widget.WebViewWithProgress;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,11 +44,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -93,6 +103,15 @@ public class WebViewActivityTest {
 
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", HOME);
         assertEquals("file:///android_asset/error.html", lastLoaded(webView));
+
+        boolean[] cancelled = {false};
+        client.onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
     }
 
     @Test
@@ -205,6 +224,41 @@ public class WebViewActivityTest {
         assertTrue(info.has("devicename"));
 
         waitFor(() -> "定位失败，请检查是否开启定位权限".equals(TestSupport.lastToast()));
+    }
+
+    @Test
+    public void locationSendsAGpsFixToThePage() throws Exception {
+        // The manager's AMap client belongs to the application it was made in; this test has a new one.
+        Field manager = AmapLocationManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        app.location();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        waitFor(() -> {
+            shadowOf(locations).simulateLocation(fix);
+            return lastLoaded(webView).startsWith("javascript: locationInfo(");
+        });
+
+        // The page gets the JSON as a JavaScript string with each other character as a unicode escape.
+        Matcher escaped = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(lastLoaded(webView).replaceAll("^javascript: locationInfo\\('|'\\)$", ""));
+        StringBuffer json = new StringBuffer();
+        while (escaped.find()) {
+            escaped.appendReplacement(json, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escaped.group(1), 16))));
+        }
+        escaped.appendTail(json);
+        // AMap turns the GPS fix into its own map coordinates, a few hundred metres off.
+        assertEquals(31.23, new JSONObject(json.toString()).getDouble("lat"), 0.01);
+        assertEquals(121.47, new JSONObject(json.toString()).getDouble("lon"), 0.01);
     }
 
     @Test
