@@ -15,19 +15,12 @@ import com.tencent.imsdk.ext.message.TIMManagerExt;
 /** One chat: the messages of the conversation with a peer, which it marks read. */
 public class ChatPanel extends LinearLayout {
 
-    private String peer;
-
     public ChatPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public String getPeer() {
-        return peer;
-    }
-
     public void setBaseChatId(String peer) {
-        this.peer = peer;
         removeAllViews();
         for (TIMConversation conversation : TIMManagerExt.getInstance().getConversationList()) {
             if (conversation.getPeer().equals(peer)) {
