@@ -22,7 +22,7 @@ for aar in "$T"/aars/*.aar; do
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         # Bugly's classes.jar is empty: its classes live in libs/.
-        if [ -f "$jar" ] && unzip -Z1 "$jar" 2>/dev/null | grep -qv '^META-INF/'; then
+        if [ -f "$jar" ] && [ "$(unzip -Z1 "$jar" 2>/dev/null | grep -cv '^META-INF/')" -gt 0 ]; then
             unzip -qq -o "$jar" -d "$out" -x 'META-INF/*'
         fi
     done
