@@ -21,8 +21,8 @@ for aar in "$T"/aars/*.aar; do
         *) out="$T/classes" ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        # Bugly's classes.jar is empty: its classes live in libs/.
-        if [ -f "$jar" ] && [ "$(unzip -Z1 "$jar" 2>/dev/null | grep -cv '^META-INF/')" -gt 0 ]; then
+        # Only jars with classes: Bugly's classes.jar is empty, its classes live in libs/.
+        if [ -f "$jar" ] && [ "$(unzip -Z1 "$jar" 2>/dev/null | grep -c '\.class$')" -gt 0 ]; then
             unzip -qq -o "$jar" -d "$out" -x 'META-INF/*'
         fi
     done
