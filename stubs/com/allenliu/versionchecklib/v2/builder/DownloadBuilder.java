@@ -52,7 +52,10 @@ public class DownloadBuilder {
     public void executeMission(final Context context) {
         final Context app = context.getApplicationContext();
         final String url = uiData.getDownloadUrl();
-        File dir = app.getExternalFilesDir(null) != null ? app.getExternalFilesDir(null) : app.getFilesDir();
+        File dir = app.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = app.getFilesDir();
+        }
         final File apk = new File(dir, "update_" + Uri.parse(url).getLastPathSegment());
         if (showDownloadingDialog) {
             notifyDownloading(app);
