@@ -13,6 +13,7 @@ public class TIMConversation {
 
     private final String peer;
     private final List<String> messages = new ArrayList<>();
+    private final List<Boolean> fromSelf = new ArrayList<>();
     private int unreadCount;
 
     TIMConversation(String peer) {
@@ -35,8 +36,20 @@ public class TIMConversation {
         unreadCount = 0;
     }
 
+    /** Whether the message at index is the logged-in user's own. */
+    public boolean isSelf(int index) {
+        return fromSelf.get(index);
+    }
+
+    /** The logged-in user's own message: it joins the conversation already read. */
+    public void sendMessage(String text) {
+        messages.add(text);
+        fromSelf.add(true);
+    }
+
     void receive(String text) {
         messages.add(text);
+        fromSelf.add(false);
         unreadCount++;
     }
 }

@@ -55,6 +55,20 @@ public class TIMManager {
         messageListeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    /** The conversation with peer, begun when there is none yet. */
+    public TIMConversation getConversation(String peer) {
+        TIMConversation conversation = conversations.get(peer);
+        if (conversation == null) {
+            conversation = new TIMConversation(peer);
+            conversations.put(peer, conversation);
+        }
+        return conversation;
+    }
+
     public List<TIMConversation> getConversationList() {
         return new ArrayList<>(conversations.values());
     }
@@ -66,11 +80,7 @@ public class TIMManager {
      */
     public void deliverMessage(TIMUserProfile sender, String text) {
         TIMFriendshipManager.getInstance().putProfile(sender);
-        TIMConversation conversation = conversations.get(sender.getIdentifier());
-        if (conversation == null) {
-            conversation = new TIMConversation(sender.getIdentifier());
-            conversations.put(sender.getIdentifier(), conversation);
-        }
+        TIMConversation conversation = getConversation(sender.getIdentifier());
         conversation.receive(text);
         if (loginUser.isEmpty()) {
             if (offlinePushListener != null) {
