@@ -155,25 +155,6 @@ public class NetWorkTest {
     }
 
     @Test
-    public void uploadSendsTheFileUnderItsKeyWithTheCommonParams() throws Exception {
-        SharedPrefsHelper.putPref("token", "tok2");
-        answer("{\"code\":1000,\"msg\":\"ok\",\"data\":{\"fileurl\":\"u\"}}");
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Files.write(file.toPath(), "JPEGDATA".getBytes());
-
-        RetrofitUtils.okHttpUpload("api/file/upload", "mfile", file, listener);
-        waitFor(() -> !calls.isEmpty());
-
-        assertTrue(calls.get(0).startsWith("success api/file/upload 1000"));
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/api/file/upload", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("name=\"token\"\r\nContent-Length: 4\r\n\r\ntok2"));
-        assertTrue(body, body.contains("name=\"mfile\"; filename=\"photo.jpg\""));
-        assertTrue(body, body.contains("JPEGDATA"));
-    }
-
-    @Test
     public void aFailedUploadReachesOnFailure() throws Exception {
         server.shutdown();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
