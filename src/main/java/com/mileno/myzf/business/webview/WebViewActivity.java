@@ -836,14 +836,8 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         switch (requestCode) {
-            case 3000:
-                requestLocation();
-                break;
             case 3001:
                 openGalleryPicker();
-                break;
-            case 3002:
-                callPhone2();
                 break;
             case 3004:
                 if (scanRequested) {
@@ -851,9 +845,6 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 } else {
                     openCamera();
                 }
-                break;
-            case 3006:
-                checkBluetooth();
                 break;
             default:
                 break;
@@ -878,8 +869,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forward results to EasyPermissions
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        // Forward results to EasyPermissions, unless the page's file input sheet takes them
+        if (!webViewWithProgress.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        }
     }
 
     @Override

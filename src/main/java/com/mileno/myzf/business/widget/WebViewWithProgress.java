@@ -35,6 +35,7 @@ public class WebViewWithProgress extends RelativeLayout {
     private String mTempPicFileName;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
+    private SelectImageUploadViewHolder selectImageHolder;
 
     private int mProgressStyle = ProgressStyle.Horizontal.ordinal();
     public static int DEFAULT_BAR_HEIGHT = 5;
@@ -137,8 +138,21 @@ public class WebViewWithProgress extends RelativeLayout {
         AppUtils.createDir(MyApplication.businessDir);
         mTempPicFileName = AppUtils.getTempFileName();
         fileUri = Uri.fromFile(new File(MyApplication.businessDir, "temp" + mTempPicFileName + ".jpg"));
-        ButterKnife.bind(new SelectImageUploadViewHolder((Activity) context, mTempPicFileName),
+        selectImageHolder = new SelectImageUploadViewHolder((Activity) context, mTempPicFileName);
+        ButterKnife.bind(selectImageHolder,
                 DialogUtils.showActionSheetDialog(context, LayoutInflater.from(context).inflate(R.layout.layout_selectphoto_dialog, null)));
+    }
+
+    /**
+     * While the page's file input waits on the sheet, a grant for its gallery (3001) or camera
+     * (3004) goes to the sheet's holder. Returns false when the activity keeps the result.
+     */
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (selectImageHolder == null || (requestCode != 3001 && requestCode != 3004)) {
+            return false;
+        }
+        selectImageHolder.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        return true;
     }
 
     public void setProgressBarGone() {
@@ -169,6 +183,7 @@ public class WebViewWithProgress extends RelativeLayout {
 
 
     public void onActivityCallBack(boolean isFromCamera,Uri uri) {
+        selectImageHolder = null;
         Uri result=uri;
         if (isFromCamera){
             result=fileUri;

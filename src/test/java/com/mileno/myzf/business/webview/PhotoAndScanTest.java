@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.mileno.libutil.SharedPrefsHelper;
 import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
 import com.mileno.myzf.business.global.MyApplication;
@@ -68,17 +70,18 @@ public class PhotoAndScanTest {
         server.shutdown();
     }
 
-    /** Picks 相册 in the select-photo sheet and hands back the gallery's pick for the request code. */
+    /** Picks 相册 in the select-photo sheet and hands back the gallery's pick (null: cancelled) for the request code. */
     private void pickFromGallery(int requestCode, Uri picked) {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         assertEquals(requestCode, gallery.requestCode);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
+        shadowOf(activity).receiveResult(gallery.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
     public void uploadsAGalleryPickAfterCropAndHandsItsUrlToThePage() throws Exception {
+        SharedPrefsHelper.putPref("token", "tok2");
         TestSupport.bridge(webView).appuploadimg();
         pickFromGallery(11, Uri.parse("content://media/external/images/media/7"));
 
@@ -97,6 +100,7 @@ public class PhotoAndScanTest {
         RecordedRequest upload = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/file/upload", upload.getPath());
         String body = upload.getBody().readString(StandardCharsets.ISO_8859_1);
+        assertTrue(body, body.contains("name=\"token\"\r\nContent-Length: 4\r\n\r\ntok2"));
         int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"mfile\"")) + 4;
         byte[] photo = body.substring(start, body.indexOf("\r\n--", start)).getBytes(StandardCharsets.ISO_8859_1);
         Bitmap sent = BitmapFactory.decodeByteArray(photo, 0, photo.length);
@@ -111,14 +115,24 @@ public class PhotoAndScanTest {
         ValueCallback<Uri[]> callback = uris -> received[0] = uris;
         Uri picked = Uri.parse("content://media/external/images/media/9");
 
+        shadowOf(activity.getApplication()).denyPermissions(PermissionConstants.PERMS_WRITE_READ);
+
         assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null));
-        pickFromGallery(3, picked);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
+        assertEquals(PermissionConstants.PERMS_WRITE_READ[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_WRITE_READ);
+        activity.onRequestPermissionsResult(3001, PermissionConstants.PERMS_WRITE_READ,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, gallery.requestCode);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, received[0]);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        pickFromGallery(3, null);
         assertNull(received[0]);
     }
 

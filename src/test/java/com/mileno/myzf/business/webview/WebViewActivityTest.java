@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -173,12 +174,16 @@ public class WebViewActivityTest {
     @Test
     public void callphoneDialsTheNumberAndRejectsAnEmptyOne() {
         open();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
         app.callphone("10086");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(3002, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         app.callphone("");
         assertEquals("电话错误", lastToast());

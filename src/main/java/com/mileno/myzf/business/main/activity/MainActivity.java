@@ -170,9 +170,6 @@ public class MainActivity extends AppCompatActivity implements CallbackListener,
                 dialPhone();
                 break;
 
-            case 3004:
-                openScanner();
-                break;
 
 
             default:

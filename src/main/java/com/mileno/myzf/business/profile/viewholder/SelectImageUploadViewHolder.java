@@ -59,9 +59,8 @@ public class SelectImageUploadViewHolder implements EasyPermissions.PermissionCa
     }
 
     /**
-     * 3001 must match the code given to requestPermission below and the case in
-     * onPermissionsGranted. EasyPermissions calls this method again once every permission is
-     * granted.
+     * 3001 must match the code given to requestPermission below. EasyPermissions calls this
+     * method again once every permission is granted.
      */
     @AfterPermissionGranted(3001)
     public void permissionWriteAndReadTask() {
@@ -81,7 +80,7 @@ public class SelectImageUploadViewHolder implements EasyPermissions.PermissionCa
     }
 
     /**
-     * 3004 must match the camera request code below and the case in onPermissionsGranted.
+     * 3004 must match the camera request code below.
      */
     @AfterPermissionGranted(3004)
     public void permissionCameraTask() {
@@ -123,14 +122,6 @@ public class SelectImageUploadViewHolder implements EasyPermissions.PermissionCa
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         ToastUtils.showText("onPermissionsGranted_requestCode" + requestCode);
-        switch (requestCode) {
-            case 3001:
-                pickImage();
-                break;
-            case 3004:
-                captureImage();
-                break;
-        }
     }
 
     @Override

@@ -34,10 +34,11 @@ public class MainActivityTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     private final MainActivity activity = controller.get();
 
-    /** The scan button asks for the camera; once granted, the scanner opens for result 101. */
+    /** The scan button asks for the camera; once granted in the prompt, one scanner opens for result 101. */
     private ShadowActivity.IntentForResult scanGranted() {
         click(activity.findViewById(R.id.iv_title_bar_other));
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_CAMERA);
         activity.onRequestPermissionsResult(3004, PermissionConstants.PERMS_CAMERA,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -45,6 +46,7 @@ public class MainActivityTest {
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
         assertEquals(101, scanner.requestCode);
         assertFalse(((ZxingConfig) scanner.intent.getSerializableExtra("zxingConfig")).isShowAlbum());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         return scanner;
     }
 
