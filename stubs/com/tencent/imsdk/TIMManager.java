@@ -51,8 +51,12 @@ public class TIMManager {
         offlinePushListener = listener;
     }
 
+    /**
+     * The newest listener hears first: an open chat marks its message read before the session
+     * list, added at start, counts the unread messages.
+     */
     public void addMessageListener(TIMMessageListener listener) {
-        messageListeners.add(listener);
+        messageListeners.add(0, listener);
     }
 
     public void removeMessageListener(TIMMessageListener listener) {

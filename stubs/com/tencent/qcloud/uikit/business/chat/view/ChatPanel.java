@@ -17,7 +17,6 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.ext.message.TIMManagerExt;
-import com.tencent.qcloud.uikit.business.session.model.SessionManager;
 
 /**
  * One chat: the messages of the conversation with a peer, which it marks read, and below them a
@@ -89,8 +88,6 @@ public class ChatPanel extends LinearLayout implements TIMMessageListener {
         if (conversation.getPeer().equals(peer)) {
             addRow(text, false);
             conversation.setReadMessage();
-            // The session list counted it unread before this panel saw it: count again.
-            SessionManager.getInstance().onNewMessage(conversation, text);
         }
     }
 
