@@ -33,6 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_IDLE = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
 
     private final int layoutResId;
     private List<T> data;
@@ -81,6 +82,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The page came in and more may follow. */
     public void loadMoreComplete() {
         loadMoreStatus = LOAD_MORE_IDLE;
+        notifyDataSetChanged();
+    }
+
+    /** The page failed to load; tapping the footer asks for it again. */
+    public void loadMoreFail() {
+        loadMoreStatus = LOAD_MORE_FAIL;
         notifyDataSetChanged();
     }
 
@@ -144,7 +151,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case TYPE_LOAD_MORE:
                 TextView footer = (TextView) holder.itemView;
                 footer.setVisibility(loadMoreStatus == LOAD_MORE_END && loadMoreEndGone ? View.GONE : View.VISIBLE);
-                footer.setText(loadMoreStatus == LOAD_MORE_END ? "没有更多数据" : "加载中...");
+                footer.setText(loadMoreStatus == LOAD_MORE_END ? "没有更多数据" : loadMoreStatus == LOAD_MORE_FAIL ? "加载失败，点击重试" : "加载中...");
+                footer.setOnClickListener(loadMoreStatus != LOAD_MORE_FAIL ? null : v -> {
+                    loadMoreStatus = LOAD_MORE_LOADING;
+                    footer.setText("加载中...");
+                    loadMoreListener.onLoadMoreRequested();
+                });
                 if (loadMoreStatus == LOAD_MORE_IDLE) {
                     loadMoreStatus = LOAD_MORE_LOADING;
                     // Asked after the layout pass, so the listener may change the data.

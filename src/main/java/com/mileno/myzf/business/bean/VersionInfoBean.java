@@ -25,4 +25,18 @@ public class VersionInfoBean {
     public String getTitle() {
         return title;
     }
+
+    /** Compares dotted versions part by part, digits as numbers, so 1.10.0 is newer than 1.9.0. */
+    public static boolean isNewer(String latest, String current) {
+        String[] a = latest.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+            int diff = x.matches("\\d+") && y.matches("\\d+") ? x.length() - y.length() : 0;
+            diff = diff != 0 ? diff : x.compareTo(y);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
 }

@@ -27,7 +27,7 @@ public class NetWork {
     public static void get(final Context context, final String tag, final String opUrl, Map<String, Object> params, final CallbackListener listener) {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.showToast("请检查网络");
-
+            listener.onFailure(opUrl, "请检查网络");
             return;
         }
         String strRequestUrl = MyApplication.getGatewayPortal();
@@ -37,13 +37,18 @@ public class NetWork {
         RetrofitUtils.getMethod(strRequestUrl + opUrl, params, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String response1 = response.body();
-                if (response1 != null) {
-                    // parse and getAsJsonObject throw if the body is not a JSON object.
-                    JsonObject jsonObject = new JsonParser().parse(response1).getAsJsonObject();
-                    LogUtils.d(tag, finalStrRequestUrl + "\n" + jsonObject.toString());
-                    handleResponse(context, opUrl, jsonObject, listener);
-                } else {
+                // Parse errors and field errors become the generic failure, as in post.
+                try {
+                    String response1 = response.body();
+                    if (response1 != null) {
+                        JsonObject jsonObject = new JsonParser().parse(response1).getAsJsonObject();
+                        LogUtils.d(tag, finalStrRequestUrl + "\n" + jsonObject.toString());
+                        handleResponse(context, opUrl, jsonObject, listener);
+                    } else {
+                        ToastUtils.showToast("请求服务器失败，请稍后重试");
+                        listener.onFailure(opUrl, "请求服务器失败，请稍后重试");
+                    }
+                } catch (Exception e) {
                     ToastUtils.showToast("请求服务器失败，请稍后重试");
                     listener.onFailure(opUrl, "请求服务器失败，请稍后重试");
                 }
@@ -104,7 +109,8 @@ public class NetWork {
 
     /**
      * Routes by the code field. 1000 goes to onSuccess. 500 shows a toast, then onFailure. 1008
-     * and 1009 are dropped unless op is the validity check. Every other code goes to onSuccess.
+     * and 1009 go to onSuccess for the validity check; for other ops they log out, then onFailure.
+     * Every other code goes to onSuccess.
      * Both code and msg must be present, because get() on a missing key returns null and the next
      * call throws. A null listener is skipped for success and 500 only.
      */
@@ -126,9 +132,12 @@ public class NetWork {
                 switch (status) {
                     case ApiConstant.ErrorStatus.TOKEN_EXPIRY:
                     case ApiConstant.ErrorStatus.TOKEN_EMPTY:
-                        // Other ops get no callback at all for token codes.
+                        // Other ops log out and fail.
                         if (op.equals("api/account/isvalid")) {
                             listener.onSuccess(op, status, jsonObject, msg);
+                        } else {
+                            gotoLoginPage(context);
+                            listener.onFailure(op, msg);
                         }
                         break;
                     // Business codes such as CodeStatus.PHONE_NOT_BINDING arrive here with their

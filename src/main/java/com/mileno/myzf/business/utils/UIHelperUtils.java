@@ -208,7 +208,7 @@ public class UIHelperUtils {
         String userId = (String) SharedPrefsHelper.getPref("sno", "");
         String usersig = (String) SharedPrefsHelper.getPref("usersig", "");
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
-            TUIKit.login(String.valueOf(userId), usersig, new IUIKitCallBack() {
+            TUIKit.login("shop_" + userId, usersig, new IUIKitCallBack() {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtils.d("UIHelperUtils", "\u767b\u5f55\u6210\u529f");

@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         webSettings.setDefaultTextEncodingName("utf-8");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
         }
@@ -449,6 +449,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 isConnectPrinter = true;
                 ToastUtils.showText("连接打印机成功");
                 if (printerConnectedPlayer == null || !printerConnectedPlayer.isPlaying()) {
+                    if (printerConnectedPlayer != null) {
+                        printerConnectedPlayer.release();
+                    }
                     printerConnectedPlayer = MediaPlayer.create(WebViewActivity.this, R.raw.printer_connection_successful);
                     printerConnectedPlayer.start();
                     sendString("javascript: printersuccess()");
@@ -458,6 +461,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 sendString("javascript: printerfail()");
                 isConnectPrinter = false;
                 if (printerFailPlayer == null || !printerFailPlayer.isPlaying()) {
+                    if (printerFailPlayer != null) {
+                        printerFailPlayer.release();
+                    }
                     printerFailPlayer = MediaPlayer.create(WebViewActivity.this, R.raw.printer_connection_fail);
                     printerFailPlayer.start();
                 }
@@ -542,7 +548,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
             case UCrop.REQUEST_CROP:
                 if (resultCode == UCrop.RESULT_ERROR) {
                     handleCropError(dataFromResult);
-                } else {
+                } else if (resultCode == RESULT_OK) {
                     /**
                      * 压缩并上传图片
                      */
@@ -795,7 +801,15 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.d(TAG, "跳转的url:" + url);
-            WebViewActivity.this.sendString(url);
+            if (WebViewWithProgress.isShopPage(url)) {
+                WebViewActivity.this.sendString(url);
+            } else {
+                // Other hosts open outside the shell, away from the native bridge
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
+            }
             return true;
         }
 
@@ -951,7 +965,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private void checkAndDownloadUpdate() {
-        if (versionInfo != null && versionInfo.getVersion().compareTo(AppUtils.getVersionName()) > 0) {
+        if (versionInfo != null && VersionInfoBean.isNewer(versionInfo.getVersion(), AppUtils.getVersionName())) {
             String appurl = versionInfo.getAppurl();
             String title = versionInfo.getTitle() != null && !versionInfo.getTitle().isEmpty() ? versionInfo.getTitle() : "版本更新";
             String remark = versionInfo.getRemark() != null && !versionInfo.getRemark().isEmpty() ? versionInfo.getRemark() : "\u65b0\u7248\u672c\u4e0a\u7ebf\u55bd";
@@ -1027,6 +1041,9 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         }
         LogUtils.d("AudioManager=", volume + "");
         if (orderSoundPlayer == null || !orderSoundPlayer.isPlaying()) {
+            if (orderSoundPlayer != null) {
+                orderSoundPlayer.release();
+            }
             orderSoundPlayer = MediaPlayer.create(WebViewActivity.this, R.raw.order_new);
             orderSoundPlayer.start();
         }
@@ -1055,10 +1072,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 photoUri = Uri.fromFile(file);
             }
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        }
 
-        // Start the image capture activity
-        startActivityForResult(takePictureIntent, 12);
+            // Start the image capture activity
+            startActivityForResult(takePictureIntent, 12);
+        }
 
 
     }

@@ -39,6 +39,7 @@ public class LoadingDialog extends Dialog {
      */
     public LoadingDialog(Context context, boolean notCancelable, String tipMsg) {
         super(context);
+        this.canNotCancel = notCancelable;
         this.tipMsg = tipMsg;
 
         getContext().setTheme(android.R.style.Theme_InputMethod);

@@ -107,7 +107,7 @@ public class WebViewWithProgress extends RelativeLayout {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isShopPage(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -153,6 +153,11 @@ public class WebViewWithProgress extends RelativeLayout {
         }
         selectImageHolder.onRequestPermissionsResult(requestCode, permissions, grantResults);
         return true;
+    }
+
+    /** The shop's own pages: the only ones given the device location and kept in the web shell. */
+    public static boolean isShopPage(String url) {
+        return "shop.example".equals(Uri.parse(url).getHost());
     }
 
     public void setProgressBarGone() {

@@ -92,6 +92,10 @@ public class NetWorkTest {
         waitFor(() -> !calls.isEmpty());
 
         assertEquals("/api/app/version?token=&type=5", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        answer("<html>busy</html>");
+        NetWork.get(RuntimeEnvironment.getApplication(), "t", "api/app/version", params(), listener);
+        waitFor(() -> calls.size() == 2);
+        assertEquals("failure api/app/version 请求服务器失败，请稍后重试", calls.get(1));
     }
 
     @Test
@@ -106,17 +110,19 @@ public class NetWorkTest {
     }
 
     @Test
-    public void tokenCodesReachOnlyTheValidityCheck() throws Exception {
+    public void tokenCodesReachTheValidityCheckAndLogOutOtherOps() throws Exception {
+        SharedPrefsHelper.putPref("token", "tok1");
         answer("{\"code\":1008,\"msg\":\"expired\"}");
         answer("{\"code\":1009,\"msg\":\"empty\"}");
 
         NetWork.post(RuntimeEnvironment.getApplication(), "t", "api/x", params(), listener);
-        waitFor(() -> server.getRequestCount() == 1);
-        NetWork.post(RuntimeEnvironment.getApplication(), "t", "api/account/isvalid", params(), listener);
         waitFor(() -> !calls.isEmpty());
+        assertEquals("failure api/x expired", calls.get(0));
+        assertEquals("", SharedPrefsHelper.getPref("token", ""));
+        NetWork.post(RuntimeEnvironment.getApplication(), "t", "api/account/isvalid", params(), listener);
+        waitFor(() -> calls.size() == 2);
 
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0).startsWith("success api/account/isvalid 1009"));
+        assertTrue(calls.get(1).startsWith("success api/account/isvalid 1009"));
     }
 
     @Test
@@ -141,16 +147,15 @@ public class NetWorkTest {
     }
 
     @Test
-    public void withoutNetworkPostFailsAndGetOnlyToasts() throws Exception {
+    public void withoutNetworkGetAndPostFail() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
         NetWork.get(RuntimeEnvironment.getApplication(), "t", "api/x", params(), listener);
-        assertTrue(calls.isEmpty());
         NetWork.post(RuntimeEnvironment.getApplication(), "t", "api/x", params(), listener);
 
         assertEquals("请检查网络", lastToast());
-        assertEquals("[failure api/x 请检查网络]", calls.toString());
+        assertEquals("[failure api/x 请检查网络, failure api/x 请检查网络]", calls.toString());
         assertEquals(0, server.getRequestCount());
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mileno.libutil.SharedPrefsHelper;
 import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.TestSupport;
+import com.mileno.myzf.business.utils.UIHelperUtils;
 import com.mileno.myzf.business.webview.WebJsBridge;
 import com.mileno.myzf.business.webview.WebViewActivity;
 import com.tencent.imsdk.TIMConversation;
@@ -93,8 +94,10 @@ public class ChatTest {
     public void talkOpensTheChatWithThePeersNickname() {
         app.login("S3", "sig3");
         TIMManager.getInstance().deliverMessage(new TIMUserProfile("c3", "Bob", "https://shop.example/b.png"), "订单到了吗");
+        UIHelperUtils.logoutIM();
 
         app.talk("c3");
+        assertEquals("shop_S3", TIMManager.getInstance().getLoginUser());
         ActivityController<ChatActivity> chatController = openStarted(ChatActivity.class, activity);
         ChatActivity chat = chatController.get();
 

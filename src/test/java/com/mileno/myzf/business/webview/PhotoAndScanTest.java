@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -84,8 +85,13 @@ public class PhotoAndScanTest {
         SharedPrefsHelper.putPref("token", "tok2");
         TestSupport.bridge(webView).appuploadimg();
         pickFromGallery(11, Uri.parse("content://media/external/images/media/7"));
-
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+        TestSupport.bridge(webView).appuploadimg();
+        pickFromGallery(11, Uri.parse("content://media/external/images/media/7"));
+        crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
         assertEquals(new File(MyApplication.businessDir), cropped.getParentFile());
@@ -134,6 +140,24 @@ public class PhotoAndScanTest {
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
         pickFromGallery(3, null);
         assertNull(received[0]);
+    }
+
+    @Test
+    public void withNoCameraAppTheCameraChoiceStartsNothing() {
+        shadowOf(activity.getApplication()).denyPermissions(PermissionConstants.PERMS_CAMERA);
+        TestSupport.bridge(webView).appuploadimg();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_CAMERA);
+        activity.onRequestPermissionsResult(3004, PermissionConstants.PERMS_CAMERA,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        TestSupport.bridge(webView).appuploadimg();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -25,6 +25,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -92,7 +94,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void opensTheHomePageWithTheAppAgentHeaderAndKeepsLinksInPlace() {
+    public void opensTheHomePageWithTheAppAgentHeaderAndKeepsOnlyShopLinksInPlace() {
         open();
         assertEquals(HOME, lastLoaded(webView));
         assertEquals("Adr|1.0.0|1|robolectric", shadowOf(webView).getLastAdditionalHttpHeaders().get("app-agent"));
@@ -101,6 +103,15 @@ public class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://shop.example/webshop/html/05detail.html"));
         assertEquals("https://shop.example/webshop/html/05detail.html", lastLoaded(webView));
         assertEquals("Adr|1.0.0|1|robolectric", shadowOf(webView).getLastAdditionalHttpHeaders().get("app-agent"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/pay"));
+        assertEquals("https://shop.example/webshop/html/05detail.html", lastLoaded(webView));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        boolean[] located = new boolean[2];
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("https://shop.example", (origin, allow, retain) -> located[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example", (origin, allow, retain) -> located[1] = allow);
+        assertTrue(located[0]);
+        assertFalse(located[1]);
 
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", HOME);
         assertEquals("file:///android_asset/error.html", lastLoaded(webView));

@@ -116,6 +116,7 @@ public class MainActivity extends AppCompatActivity implements CallbackListener,
         if (immersionBar != null) {
             immersionBar.destroy();
         }
+        MyApplication.removeActivity(this);
 
         // Pairs with registerEventBus in onCreate. A subscriber left registered would keep this
         // activity reachable from the default bus.

@@ -186,9 +186,15 @@ public class MsgListActivity extends BaseActivity {
                         PageBean<MsgListBean> pageBean = (PageBean<MsgListBean>) GsonUtils.jsonToBean(jsonObject.toString(), type);
                         // Page 1 replaces the list; later pages append.
                         updateList(page == 1, pageBean.getRecords());
+                        break;
                     }
                 }else {
                     ToastUtils.showText(message);
+                }
+                // A load-more that brought no page steps back, so the footer's retry asks again.
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
                 break;
 

@@ -87,7 +87,7 @@ public class VersionUpdateActivity extends BaseActivity {
             remark = versionInfo.getRemark();
             latestVersion = versionInfo.getVersion();
             String currentVersion = AppUtils.getVersionName();
-            if (latestVersion.compareTo(currentVersion) > 0) {
+            if (VersionInfoBean.isNewer(latestVersion, currentVersion)) {
                 btnVersion.setOnClickListener(onUpdateClickListener);
                 hasNewVersion = true;
                 btnVersion.setText("点击更新版本");
@@ -104,7 +104,7 @@ public class VersionUpdateActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             String currentVersion = AppUtils.getVersionName();
-            if (latestVersion.compareTo(currentVersion) > 0) {
+            if (VersionInfoBean.isNewer(latestVersion, currentVersion)) {
                 AllenVersionChecker.getInstance()
                         .downloadOnly(createUIData("版本更新", remark, MyApplication.getGatewayPortal() + appUrl))
                         .setShowDownloadingDialog(true)

@@ -114,8 +114,8 @@ public class SelectImageUploadViewHolder implements EasyPermissions.PermissionCa
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(file));
             }
+            activity.startActivityForResult(getImageByCamera, 4);
         }
-        activity.startActivityForResult(getImageByCamera, 4);
     }
 
 

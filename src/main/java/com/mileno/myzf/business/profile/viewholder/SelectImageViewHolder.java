@@ -64,9 +64,8 @@ public class SelectImageViewHolder implements EasyPermissions.PermissionCallback
 
 
     /**
-     * 3001 must match the code given to requestPermission below and the case in
-     * onPermissionsGranted. EasyPermissions calls this method again once every permission is
-     * granted.
+     * 3001 must match the code given to requestPermission below. EasyPermissions calls this
+     * method again once every permission is granted.
      */
     @AfterPermissionGranted(3001)
     public void permissionWriteAndReadTask() {
@@ -86,7 +85,7 @@ public class SelectImageViewHolder implements EasyPermissions.PermissionCallback
     }
 
     /**
-     * 3004 must match the camera request code below and the case in onPermissionsGranted.
+     * 3004 must match the camera request code below.
      */
     @AfterPermissionGranted(3004)
     public void permissionCameraTask() {
@@ -117,22 +116,14 @@ public class SelectImageViewHolder implements EasyPermissions.PermissionCallback
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(file));
             }
+            activity.startActivityForResult(getImageByCamera, 12);
         }
-        activity.startActivityForResult(getImageByCamera, 12);
     }
 
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         ToastUtils.showText("onPermissionsGranted_requestCode" + requestCode);
-        switch (requestCode) {
-            case 3001:
-                pickImage();
-                break;
-            case 3004:
-                captureImage();
-                break;
-        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
 import com.mileno.myzf.business.R;
+import com.mileno.myzf.business.global.MyApplication;
 import com.mileno.myzf.business.utils.PermissionConstants;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,7 +55,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scanFromTheButtonToastsTheScannedText() {
+    public void scanFromTheButtonToastsTheScannedText() throws Exception {
         assertTrue(EventBus.getDefault().isRegistered(activity));
         ShadowActivity.IntentForResult scanner = scanGranted();
 
@@ -60,6 +64,9 @@ public class MainActivityTest {
         assertEquals("扫描结果为：SHOP-42", lastToast());
         controller.destroy();
         assertFalse(EventBus.getDefault().isRegistered(activity));
+        Field activities = MyApplication.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        assertFalse(((List<?>) activities.get(null)).contains(activity));
     }
 
     @Test

@@ -76,6 +76,7 @@ public class MsgListActivityTest {
     @Test
     public void aFullFirstPageLoadsTheNextWhenScrolledToTheEnd() throws Exception {
         server.enqueue(new MockResponse().setBody(page(1, 20)));
+        server.enqueue(new MockResponse().setBody("{\"code\":1002,\"msg\":\"忙\"}"));
         server.enqueue(new MockResponse().setBody(page(21, 3)));
         open(1);
 
@@ -86,6 +87,10 @@ public class MsgListActivityTest {
 
         list.scrollToPosition(20);
         waitFor(() -> server.getRequestCount() == 2);
+        assertEquals("apptype=2&limit=20&offset=2&token=&type=1", server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+        waitFor(() -> "加载失败，点击重试".equals(((TextView) list.findViewHolderForAdapterPosition(20).itemView).getText().toString()));
+        list.findViewHolderForAdapterPosition(20).itemView.performClick();
+        waitFor(() -> server.getRequestCount() == 3);
         assertEquals("apptype=2&limit=20&offset=2&token=&type=1", server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
         waitFor(() -> list.getAdapter().getItemCount() == 24);
         list.scrollToPosition(22);

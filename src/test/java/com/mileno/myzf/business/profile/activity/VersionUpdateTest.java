@@ -71,14 +71,15 @@ public class VersionUpdateTest {
 
     @Test
     public void aNewerVersionIsDownloadedFromTheButtonAndInstalled() throws Exception {
-        serverVersion("1.0.1", "files/app.apk");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        serverVersion("1.10.0", "files/app.apk");
         controller = Robolectric.buildActivity(VersionUpdateActivity.class).setup();
         VersionUpdateActivity activity = (VersionUpdateActivity) controller.get();
         Button button = activity.findViewById(R.id.btn_version);
 
         waitFor(() -> "点击更新版本".equals(button.getText().toString()));
         assertEquals("版本更新", ((TextView) activity.findViewById(R.id.tv_title_bar_name)).getText().toString());
-        assertEquals("当前版本: version 1.0.0", ((TextView) activity.findViewById(R.id.tv_version_des)).getText().toString());
+        assertEquals("当前版本: version 1.9.0", ((TextView) activity.findViewById(R.id.tv_version_des)).getText().toString());
 
         server.enqueue(new MockResponse().setBody("APK-BYTES").setBodyDelay(300, TimeUnit.MILLISECONDS));
         click(button);
@@ -100,7 +101,8 @@ public class VersionUpdateTest {
 
     @Test
     public void theWebShellDownloadsANewerVersionAtOpen() throws Exception {
-        serverVersion("2.0.0", server.url("/new.apk").toString());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        serverVersion("1.10.0", server.url("/new.apk").toString());
         server.enqueue(new MockResponse().setBody("APK-BYTES"));
         controller = Robolectric.buildActivity(WebViewActivity.class).setup();
 
