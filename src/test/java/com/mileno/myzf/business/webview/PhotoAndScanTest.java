@@ -144,15 +144,7 @@ public class PhotoAndScanTest {
 
     @Test
     public void withNoCameraAppTheCameraChoiceStartsNothing() {
-        shadowOf(activity.getApplication()).denyPermissions(PermissionConstants.PERMS_CAMERA);
-        TestSupport.bridge(webView).appuploadimg();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
-        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity.getApplication()).checkActivities(true);
-        shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMS_CAMERA);
-        activity.onRequestPermissionsResult(3004, PermissionConstants.PERMS_CAMERA,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-
         TestSupport.bridge(webView).appuploadimg();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, null);
