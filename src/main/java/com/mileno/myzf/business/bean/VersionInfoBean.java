@@ -31,8 +31,7 @@ public class VersionInfoBean {
         String[] a = latest.split("\\."), b = current.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
             String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
-            int diff = x.matches("\\d+") && y.matches("\\d+") ? x.length() - y.length() : 0;
-            diff = diff != 0 ? diff : x.compareTo(y);
+            int diff = x.length() != y.length() && x.matches("\\d+") && y.matches("\\d+") ? x.length() - y.length() : x.compareTo(y);
             if (diff != 0) {
                 return diff > 0;
             }
