@@ -208,7 +208,7 @@ public class MyApplication extends Application {
         // A new map on each call, so callers can add their own entries. TreeMap iterates in key
         // order. A missing token is sent as "".
         Map<String, Object> params = new TreeMap<>();
-        params.put("token", (String) SharedPrefsHelper.getPref("token", ""));
+        params.put("token", SharedPrefsHelper.getPref("token", ""));
         return params;
     }
 

@@ -46,7 +46,7 @@ public class UIHelperUtils {
      * @return
      */
     public static boolean isLogin(Context mContext) {
-        String token = (String) SharedPrefsHelper.getPref("token", "");
+        String token = SharedPrefsHelper.getPref("token", "");
         if (TextUtils.isEmpty(token)) {
             mContext.startActivity(new Intent(mContext, MainActivity.class));
             return false;
@@ -72,7 +72,7 @@ public class UIHelperUtils {
 
 
         //set the JPush alias
-        JpushUtils.onAliasAction(2, (String) SharedPrefsHelper.getPref("sno", ""));
+        JpushUtils.onAliasAction(2, SharedPrefsHelper.getPref("sno", ""));
 
         //log in to IM
         loginIM();
@@ -88,8 +88,8 @@ public class UIHelperUtils {
      * Logs in to IM if no IM user is logged in yet.
      */
     public static void loginIM() {
-        String userId = (String) SharedPrefsHelper.getPref("sno", "");
-        String usersig = (String) SharedPrefsHelper.getPref("usersig", "");
+        String userId = SharedPrefsHelper.getPref("sno", "");
+        String usersig = SharedPrefsHelper.getPref("usersig", "");
 
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             TUIKit.login("shop_" + userId, usersig, new IUIKitCallBack() {
@@ -205,8 +205,8 @@ public class UIHelperUtils {
      * @param peer the chat partner
      */
     public static void toC2CChat(final Activity activity, final String peer) {
-        String userId = (String) SharedPrefsHelper.getPref("sno", "");
-        String usersig = (String) SharedPrefsHelper.getPref("usersig", "");
+        String userId = SharedPrefsHelper.getPref("sno", "");
+        String usersig = SharedPrefsHelper.getPref("usersig", "");
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             TUIKit.login("shop_" + userId, usersig, new IUIKitCallBack() {
                 @Override

@@ -54,7 +54,7 @@ public abstract class WebJsBridge {
      */
     @JavascriptInterface
     public String getToken() {
-        return (String) SharedPrefsHelper.getPref("token", "");
+        return SharedPrefsHelper.getPref("token", "");
     }
 
 

@@ -22,9 +22,9 @@ public class DesktopWidgetsPop extends PopupWindow implements View.OnClickListen
     public DesktopWidgetsPop(Context context) {
         this.mContext = context;
         view = LayoutInflater.from(mContext).inflate(R.layout.pop_desktop_widgets, null);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
-        TextView tv_active = (TextView) view.findViewById(R.id.tv_active);
-        TextView tv_notice = (TextView) view.findViewById(R.id.tv_notice);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
+        TextView tv_active = view.findViewById(R.id.tv_active);
+        TextView tv_notice = view.findViewById(R.id.tv_notice);
 
 
         tv_msg.setOnClickListener(this);

@@ -51,13 +51,13 @@ public class LoadingDialog extends Dialog {
         anim.setDuration(1680);
         anim.setRepeatCount(Animation.INFINITE);
 
-        rotateImage = (ImageView) findViewById(R.id.progress_icon);
+        rotateImage = findViewById(R.id.progress_icon);
         anim.setInterpolator(new LinearInterpolator());// rotate at constant speed
         anim.setDuration(1000);// duration of one turn in ms
         anim.setRepeatCount(Animation.INFINITE);// repeat forever
         rotateImage.startAnimation(anim);
 
-        progresstv = (TextView) findViewById(R.id.progress_text);
+        progresstv = findViewById(R.id.progress_text);
 
         if (null != tipMsg)
             if (!tipMsg.isEmpty()) {

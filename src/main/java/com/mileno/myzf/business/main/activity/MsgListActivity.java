@@ -149,7 +149,7 @@ public class MsgListActivity extends BaseActivity {
 
     private void addEmptyView(){
         View view = View.inflate(context, R.layout.layout_empty_view, null);
-        TextView tvEmpty = (TextView) view.findViewById(R.id.tv_empty_view);
+        TextView tvEmpty = view.findViewById(R.id.tv_empty_view);
         if(msgType == 1){
             tvEmpty.setText("暂无活动");
         } else {
@@ -183,7 +183,7 @@ public class MsgListActivity extends BaseActivity {
                     if(jsonObject != null){
                         //解析json数据
                         Type type = new TypeToken<PageBean<MsgListBean>>(){}.getType();
-                        PageBean<MsgListBean> pageBean = (PageBean<MsgListBean>) GsonUtils.jsonToBean(jsonObject.toString(), type);
+                        PageBean<MsgListBean> pageBean = GsonUtils.jsonToBean(jsonObject.toString(), type);
                         // Page 1 replaces the list; later pages append.
                         updateList(page == 1, pageBean.getRecords());
                         break;
