@@ -72,7 +72,7 @@ public class UIHelperUtils {
 
 
         //set the JPush alias
-        JpushUtils.onAliasAction(2, SharedPrefsHelper.getPref("sno", ""));
+        JpushUtils.onAliasAction(JpushUtils.ACTION_SET, SharedPrefsHelper.getPref("sno", ""));
 
         //log in to IM
         loginIM();

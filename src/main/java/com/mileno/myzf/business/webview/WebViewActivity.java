@@ -64,6 +64,7 @@ import com.mileno.myzf.business.location.AmapLocationManager;
 import com.mileno.myzf.business.profile.viewholder.DialogTipViewHolder;
 import com.mileno.myzf.business.profile.viewholder.SelectImageViewHolder;
 import com.mileno.myzf.business.receiver.BatteryReceiver;
+import com.mileno.myzf.business.retrofit.ApiConstant;
 import com.mileno.myzf.business.retrofit.CallbackListener;
 import com.mileno.myzf.business.retrofit.NetWork;
 import com.mileno.myzf.business.retrofit.RetrofitUtils;
@@ -511,7 +512,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (dataFromResult != null) {
                         Uri uri = dataFromResult.getData();
                         if (uri != null) {
@@ -670,7 +671,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     public void onSuccess(String route, int flag, JsonObject jsonObject, String msg) {
         switch (route) {
             case "api/app/version":
-                if (flag == 1000) {
+                if (flag == ApiConstant.RESULT_SUCCESS) {
                     JsonObject data = jsonObject.getAsJsonObject("data");
                     if (data != null) {
                         versionInfo = GsonUtils.jsonToBean(data.toString(), VersionInfoBean.class);
@@ -679,7 +680,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 }
                 break;
             case "/api/orderList/printinfo":
-                if (flag == 1000) {
+                if (flag == ApiConstant.RESULT_SUCCESS) {
                     JsonArray printinfo = jsonObject.getAsJsonArray("data");
                     if (printinfo != null) {
                         bluetoothPrint(printinfo.toString());
@@ -708,7 +709,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                     dismissUploadProgress();
                     //删除照片
                     FileUtils.deleteFile(new File(MyApplication.businessDir));
-                    if (flag == 1000) {
+                    if (flag == ApiConstant.RESULT_SUCCESS) {
                         LogUtils.d(TAG, MyApplication.getGatewayPortal() + "api/file/upload" + "\n" + jsonObject.toString());
                         JsonObject data = jsonObject.getAsJsonObject("data");
                         if (data != null) {

@@ -52,16 +52,15 @@ public class WebViewWithProgress extends RelativeLayout {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.WebViewWithProgress);
-        // attribute indices: 1 = progress style, 0 = bar height
-        mProgressStyle = a.getInt(1, ProgressStyle.Horizontal.ordinal());
-        mBarHeight = a.getDimensionPixelSize(0, DEFAULT_BAR_HEIGHT);
+        mProgressStyle = a.getInt(R.styleable.WebViewWithProgress_progressStyle, ProgressStyle.Horizontal.ordinal());
+        mBarHeight = a.getDimensionPixelSize(R.styleable.WebViewWithProgress_barHeight, DEFAULT_BAR_HEIGHT);
         a.recycle();
         init();
     }
 
     private void init() {
         mWebView = new WebView(context);
-        addView(mWebView, -1, -1);
+        addView(mWebView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (mProgressStyle == ProgressStyle.Horizontal.ordinal()) {
             progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.progress_horizontal, null);
             progressBar.setMax(100);
@@ -69,7 +68,7 @@ public class WebViewWithProgress extends RelativeLayout {
             addView(progressBar, LayoutParams.MATCH_PARENT, mBarHeight);
         } else {
             progressBar_circle = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.progress_circle, null);
-            addView(progressBar_circle, -1, -1);
+            addView(progressBar_circle, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
 
 

@@ -22,6 +22,7 @@ import com.mileno.myzf.business.bean.MsgListBean;
 import com.mileno.myzf.business.bean.PageBean;
 import com.mileno.myzf.business.global.MyApplication;
 import com.mileno.myzf.business.main.activity.adapter.MsgListAdapter;
+import com.mileno.myzf.business.retrofit.ApiConstant;
 import com.mileno.myzf.business.retrofit.NetWork;
 import com.mileno.myzf.business.utils.GsonUtils;
 import com.mileno.myzf.business.webview.WebViewActivity;
@@ -178,7 +179,7 @@ public class MsgListActivity extends BaseActivity {
             case "/api/messagecenter/search":
                 // 1000 means success. Any other code shows the server message and leaves the list
                 // unchanged.
-                if(code == 1000){
+                if(code == ApiConstant.RESULT_SUCCESS){
                     JsonObject jsonObject = data.getAsJsonObject("data");
                     if(jsonObject != null){
                         //解析json数据

@@ -26,6 +26,7 @@ import com.mileno.myzf.business.base.BaseActivity;
 import com.mileno.myzf.business.bean.AliAuthResult;
 import com.mileno.myzf.business.bean.EventBusMsgBean;
 import com.mileno.myzf.business.global.MyApplication;
+import com.mileno.myzf.business.retrofit.ApiConstant;
 import com.mileno.myzf.business.retrofit.NetWork;
 import com.mileno.myzf.business.utils.ThreadManager;
 
@@ -298,22 +299,22 @@ public class CashActivity extends BaseActivity {
         }
         switch (flag) {
             case "driverwithdrawalapply":
-                if (code == 1000) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     finish();
                 }
                 break;
             case "bindingwx":
-                if (code == 1000) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     applyWithdrawal();
                 }
                 break;
             case "bindingzfb":
-                if (code == 1000) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     applyWithdrawal();
                 }
                 break;
             case "aliauth":
-                if (code == 1000) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     aliAuthInfo = message;
                     aliAuthorize();
                 }

@@ -17,6 +17,7 @@ import com.mileno.myzf.business.R;
 import com.mileno.myzf.business.base.BaseActivity;
 import com.mileno.myzf.business.bean.VersionInfoBean;
 import com.mileno.myzf.business.global.MyApplication;
+import com.mileno.myzf.business.retrofit.ApiConstant;
 import com.mileno.myzf.business.retrofit.NetWork;
 import com.mileno.myzf.business.utils.GsonUtils;
 
@@ -67,7 +68,7 @@ public class VersionUpdateActivity extends BaseActivity {
     public void onSuccess(String url, int code, JsonObject response, String message) {
         switch (url) {
             case "api/app/version":
-                if (code == 1000) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     JsonObject data = response.getAsJsonObject("data");
                     if (null != data) {
                         versionInfo = GsonUtils.jsonToBean(data.toString(), VersionInfoBean.class);

@@ -102,7 +102,7 @@ public class SelectImageViewHolder implements EasyPermissions.PermissionCallback
         File file = new File(MyApplication.businessDir, "temp" + tempSuffix + ".jpg");
 
         //指定照相保存路径
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (getImageByCamera.resolveActivity(activity.getPackageManager()) != null) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
