@@ -33,7 +33,6 @@ public class NetWork {
         String strRequestUrl = MyApplication.getGatewayPortal();
 
         RetrofitUtils.getInstance();
-        final String finalStrRequestUrl = strRequestUrl;
         RetrofitUtils.getMethod(strRequestUrl + opUrl, params, new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -42,7 +41,7 @@ public class NetWork {
                     String response1 = response.body();
                     if (response1 != null) {
                         JsonObject jsonObject = new JsonParser().parse(response1).getAsJsonObject();
-                        LogUtils.d(tag, finalStrRequestUrl + "\n" + jsonObject.toString());
+                        LogUtils.d(tag, strRequestUrl + "\n" + jsonObject.toString());
                         handleResponse(context, opUrl, jsonObject, listener);
                     } else {
                         ToastUtils.showToast("请求服务器失败，请稍后重试");

@@ -1,6 +1,5 @@
 package com.mileno.myzf.business.main.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -35,10 +34,8 @@ public class NotifyAlertActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notify_alert);
         ButterKnife.bind(this);
 
-        Intent data = getIntent();
-        String stringExtra = data.getStringExtra("content");
         // A missing "content" extra leaves the description blank.
-        tvDialogDes.setText(stringExtra);
+        tvDialogDes.setText(getIntent().getStringExtra("content"));
     }
 
     @OnClick({R.id.tv_dialog_cancel, R.id.tv_dialog_ok})
