@@ -38,9 +38,9 @@ public class NetWork {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Parse errors and field errors become the generic failure, as in post.
                 try {
-                    String response1 = response.body();
-                    if (response1 != null) {
-                        JsonObject jsonObject = new JsonParser().parse(response1).getAsJsonObject();
+                    String body = response.body();
+                    if (body != null) {
+                        JsonObject jsonObject = new JsonParser().parse(body).getAsJsonObject();
                         LogUtils.d(tag, strRequestUrl + "\n" + jsonObject.toString());
                         handleResponse(context, opUrl, jsonObject, listener);
                     } else {
@@ -80,9 +80,9 @@ public class NetWork {
                 // thrown inside the listener's onSuccess is also caught, so onFailure can follow
                 // onSuccess.
                 try {
-                    String response1 = response.body();
-                    if (response1 != null) {
-                        JsonObject jsonObject = new JsonParser().parse(response1).getAsJsonObject();
+                    String body = response.body();
+                    if (body != null) {
+                        JsonObject jsonObject = new JsonParser().parse(body).getAsJsonObject();
                         LogUtils.d(tag, strRequestUrl + "\n" + jsonObject.toString());
                         handleResponse(context, opUrl, jsonObject, listener);
                     } else {

@@ -171,7 +171,7 @@ public class UIHelperUtils {
         });
     }
 
-    public static void getIMForidentifier(final Activity activity, final String peer) {
+    public static void openChatWithProfile(final Activity activity, final String peer) {
 
         //load the peer's profile, then open the chat
         List<String> users = new ArrayList<>();
@@ -212,7 +212,7 @@ public class UIHelperUtils {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtils.d("UIHelperUtils", "\u767b\u5f55\u6210\u529f");
-                    getIMForidentifier(activity, peer);
+                    openChatWithProfile(activity, peer);
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class UIHelperUtils {
                 }
             });
         } else {
-            getIMForidentifier(activity, peer);
+            openChatWithProfile(activity, peer);
         }
 
     }

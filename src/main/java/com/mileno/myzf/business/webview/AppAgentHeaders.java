@@ -19,10 +19,10 @@ public class AppAgentHeaders {
      * @return
      */
     public static String getAppAgent(Context mContext) {
-        String mVersionName = DeviceUtils.getVersionName();
-        int mVersionCode = DeviceUtils.getVersionCode();
+        String versionName = DeviceUtils.getVersionName();
+        int versionCode = DeviceUtils.getVersionCode();
         String deviceModel = DeviceUtils.getDeviceModel();
-        return "Adr|" + mVersionName + "|" + mVersionCode + "|" + deviceModel;
+        return "Adr|" + versionName + "|" + versionCode + "|" + deviceModel;
     }
 
     /**

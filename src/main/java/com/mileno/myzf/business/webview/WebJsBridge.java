@@ -59,8 +59,8 @@ public abstract class WebJsBridge {
 
 
     @JavascriptInterface
-    public void login(String mobile, String token) {
-        loginAction(mobile, token);
+    public void login(String shopId, String userSign) {
+        loginAction(shopId, userSign);
     }
 
     @JavascriptInterface
@@ -197,7 +197,7 @@ public abstract class WebJsBridge {
 
     protected abstract void actionSelectPhoto();
 
-    protected abstract void loginAction(String mobile, String token);
+    protected abstract void loginAction(String shopId, String userSign);
 
     protected abstract void logoutAction();
 

@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         configureStrictMode();
         initWebView();
         readIntentExtras();
-        isloginIM();
+        checkIMLogin();
         loadHomePage();
         KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     /**
      * 判断时候重新登录im
      */
-    public void isloginIM() {
+    public void checkIMLogin() {
         String loginUser = TIMManager.getInstance().getLoginUser();
         if (TextUtils.isEmpty(loginUser)) {
             UIHelperUtils.loginIM();
@@ -344,7 +344,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
 
             @Override
             protected void msgcountAction() {
-                isloginIM();
+                checkIMLogin();
             }
 
             @Override
@@ -668,10 +668,10 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     @Override
-    public void onSuccess(String route, int flag, JsonObject jsonObject, String msg) {
+    public void onSuccess(String route, int code, JsonObject jsonObject, String msg) {
         switch (route) {
             case "api/app/version":
-                if (flag == ApiConstant.RESULT_SUCCESS) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     JsonObject data = jsonObject.getAsJsonObject("data");
                     if (data != null) {
                         versionInfo = GsonUtils.jsonToBean(data.toString(), VersionInfoBean.class);
@@ -680,7 +680,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
                 }
                 break;
             case "/api/orderList/printinfo":
-                if (flag == ApiConstant.RESULT_SUCCESS) {
+                if (code == ApiConstant.RESULT_SUCCESS) {
                     JsonArray printinfo = jsonObject.getAsJsonArray("data");
                     if (printinfo != null) {
                         bluetoothPrint(printinfo.toString());
@@ -705,11 +705,11 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         if (tempFile.exists()) {
             RetrofitUtils.okHttpUpload("api/file/upload", "mfile", tempFile, new CallbackListener() {
                 @Override
-                public void onSuccess(String route, int flag, JsonObject jsonObject, String msg) {
+                public void onSuccess(String route, int code, JsonObject jsonObject, String msg) {
                     dismissUploadProgress();
                     //删除照片
                     FileUtils.deleteFile(new File(MyApplication.businessDir));
-                    if (flag == ApiConstant.RESULT_SUCCESS) {
+                    if (code == ApiConstant.RESULT_SUCCESS) {
                         LogUtils.d(TAG, MyApplication.getGatewayPortal() + "api/file/upload" + "\n" + jsonObject.toString());
                         JsonObject data = jsonObject.getAsJsonObject("data");
                         if (data != null) {
@@ -781,7 +781,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
     @AfterPermissionGranted(3002)
     public void permissionCallPhoneTask() {
         if (PermissionManager.checkPermission(this, PermissionConstants.PERMS_CALLPHONE)) {
-            callPhone2();
+            dialPhone();
         } else {
             PermissionManager.requestPermission(this, "为了正常使用，请允许拨打电话权限!", 3002, PermissionConstants.PERMS_CALLPHONE);
         }
@@ -837,7 +837,7 @@ public class WebViewActivity extends BaseActivity implements EasyPermissions.Per
         }
     }
 
-    private void callPhone2() {
+    private void dialPhone() {
         if (phoneNumber == null || TextUtils.isEmpty(phoneNumber)) {
             ToastUtils.showText("电话错误");
             return;

@@ -237,10 +237,10 @@ public class MainActivity extends AppCompatActivity implements CallbackListener,
 
 
     private void registerEventBus() {
-        boolean eventBusAvailable = EventBus.getDefault().isRegistered(this);
+        boolean isRegistered = EventBus.getDefault().isRegistered(this);
 
         // EventBus throws if the same subscriber registers twice.
-        if (!eventBusAvailable) {
+        if (!isRegistered) {
             EventBus.getDefault().register(this);
         }
     }
@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity implements CallbackListener,
             // Cancelled scans and empty results are ignored.
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    String stringExtra = data.getStringExtra("codedContent");
-                    ToastUtils.showText("扫描结果为：" + stringExtra);
+                    String codedContent = data.getStringExtra("codedContent");
+                    ToastUtils.showText("扫描结果为：" + codedContent);
                 }
             }
         }
